@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1's Direction: the six faces of a block, in the game's order.
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    final int x, y, z;
+
+    Direction(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** Opposite faces stand in pairs: DOWN-UP, NORTH-SOUTH, WEST-EAST. */
+    public Direction getOpposite() {
+        return values()[ordinal() ^ 1];
+    }
+}

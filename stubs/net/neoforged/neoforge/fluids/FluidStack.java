@@ -1,0 +1,28 @@
+// Stand-in for NeoForge 21.1's FluidStack: an amount of one fluid, in millibuckets.
+package net.neoforged.neoforge.fluids;
+
+import net.minecraft.world.level.material.Fluid;
+
+public class FluidStack {
+    public static final FluidStack EMPTY = new FluidStack(null, 0);
+
+    private final Fluid fluid;
+    private final int amount;
+
+    public FluidStack(Fluid fluid, int amount) {
+        this.fluid = fluid;
+        this.amount = amount;
+    }
+
+    public boolean isEmpty() {
+        return amount <= 0;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public Fluid getFluid() {
+        return fluid;
+    }
+}
