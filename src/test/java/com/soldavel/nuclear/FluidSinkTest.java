@@ -8,9 +8,6 @@ import com.soldavel.nuclear.block.DrillingMachineBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,10 +17,9 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class FluidSinkTest {
+class FluidSinkTest extends TestGame {
     /** A small water tank of the test's own, as another mod's tank beside a sink would be. */
     static class Tank extends BlockEntity {
         static final BlockEntityType<Tank> TYPE = BlockEntityType.Builder.of(Tank::new).build(null);
@@ -48,15 +44,6 @@ class FluidSinkTest {
                 }
             });
         }
-    }
-
-    MinecraftServer server;
-    ServerLevel level;
-
-    @BeforeEach
-    void startServer() throws Exception {
-        server = TestGame.startServer();
-        level = server.getLevel(Level.OVERWORLD);
     }
 
     DrillPipeBlockEntity pipeAt(BlockPos pos) {
@@ -102,9 +89,9 @@ class FluidSinkTest {
         BlockPos pos = new BlockPos(0, 0, 0);
         DrillPipeBlockEntity pipe = pipeAt(pos);
         pipeSide(pos).fill(new FluidStack(Fluids.WATER, 5_000), FluidAction.EXECUTE);
-        TestGame.tick(server, 19);
+        tick(19);
         assertEquals(5_000, pipe.getStoredAmount());
-        TestGame.tick(server, 1);
+        tick(1);
         assertEquals(4_000, pipe.getStoredAmount());
 
         Tank below = tankAt(pos.below());
@@ -131,7 +118,7 @@ class FluidSinkTest {
         assertEquals(5_003_000 + 256_000, machine.getTotalProcessed());
         assertEquals(600_000 - 256_000, tank.amount);
         assertTrue(machine.isProcessing());
-        TestGame.tick(server, 7);
+        tick(7);
     }
 
     @Test
@@ -141,7 +128,7 @@ class FluidSinkTest {
         level.getCapability(Capabilities.FluidHandler.BLOCK, machine.getBlockPos(), Direction.UP)
             .fill(new FluidStack(Fluids.WATER, 1_000), FluidAction.EXECUTE);
         assertTrue(machine.isProcessing());
-        TestGame.tick(server, 8);
+        tick(8);
         assertFalse(machine.isProcessing());
     }
 
@@ -152,7 +139,7 @@ class FluidSinkTest {
         DrillingMachineBlockEntity machine = machineAt(5);
         level.getCapability(Capabilities.FluidHandler.BLOCK, machine.getBlockPos(), Direction.UP)
             .fill(new FluidStack(Fluids.LAVA, 2_000), FluidAction.EXECUTE);
-        TestGame.tick(server, 8);
+        tick(8);
 
         CompoundTag pipeTag = pipe.saveWithoutMetadata(null);
         DrillPipeBlockEntity loadedPipe = new DrillPipeBlockEntity(pipe.getBlockPos(), null);

@@ -4,25 +4,33 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModLoader;
+import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Joins the mod as the stand-in host does: loaded once on the client dist, then a new server for
  * each test.
  */
-final class TestGame {
+abstract class TestGame {
+    MinecraftServer server;
+    ServerLevel level;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        modBus();
+        server = MinecraftServer.start();
+        level = server.getLevel(Level.OVERWORLD);
+    }
+
     static IEventBus modBus() throws Exception {
         return ModLoader.load(Dist.CLIENT, nuclearwastedisposal.class, nuclearwastedisposalClient.class);
     }
 
-    static MinecraftServer startServer() throws Exception {
-        modBus();
-        return MinecraftServer.start();
-    }
-
-    static void tick(MinecraftServer server, int ticks) {
+    void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tickServer();
     }
 
