@@ -6,9 +6,13 @@ import com.soldavel.nuclear.nuclearwastedisposalClient;
 import com.soldavel.nuclear.block.DrillPipeBlockEntity;
 import com.soldavel.nuclear.block.DrillingMachineBlockEntity;
 
+import mekanism.api.Action;
+import mekanism.api.chemical.Chemical;
+import mekanism.api.chemical.ChemicalStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -24,7 +28,8 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 /**
  * Does the host's part, as NeoForge and the game would: loads the mod on the client dist, starts a
- * stand-in server, places a drilling machine as a player would, and pipes fluids into it.
+ * stand-in server, places a drilling machine as a player would, and pipes fluids and a chemical into
+ * it.
  */
 public class DrillExample {
     public static void main(String[] args) throws Exception {
@@ -59,5 +64,15 @@ public class DrillExample {
         System.out.println("Top drill pipe holds " + pipeEntity.getStoredAmount() + " of " + pipeEntity.getCapacity() + " mB after 20 ticks");
         System.out.println("Machine saves " + machineEntity.saveWithoutMetadata(null));
         System.out.println("Top drill pipe saves " + pipeEntity.saveWithoutMetadata(null));
+
+        // A Mekanism pipe pushes hydrogen into both.
+        Chemical hydrogen = new Chemical(new ResourceLocation("mekanism", "hydrogen"));
+        level.getCapability(mekanism.common.capabilities.Capabilities.CHEMICAL.block(), machine, Direction.UP)
+            .insertChemical(new ChemicalStack(hydrogen, 2_000_000), Action.EXECUTE);
+        ChemicalStack handedBack = level.getCapability(mekanism.common.capabilities.Capabilities.CHEMICAL.block(), topPipe, Direction.EAST)
+            .insertChemical(new ChemicalStack(hydrogen, 2_000_000), Action.EXECUTE);
+        System.out.println("Machine processed " + machineEntity.getTotalProcessed() + " mB, last chemical " + machineEntity.getChemicalType());
+        System.out.println("Top drill pipe holds " + pipeEntity.getStoredAmount() + " mB and handed back " + handedBack.getAmount()
+            + " mB of hydrogen; it saves " + pipeEntity.saveWithoutMetadata(null));
     }
 }
