@@ -36,7 +36,7 @@ public final class ModLoader {
         modBus = BusBuilder.builder().build();
         for (Class<?> type : modClasses) {
             Mod mod = type.getAnnotation(Mod.class);
-            if (mod != null && List.of(mod.dist()).contains(dist)) construct(type, dist);
+            if (mod != null && List.of(mod.dist()).contains(dist)) construct(type);
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && List.of(subscriber.value()).contains(dist)) modBus.register(type);
         }
@@ -56,14 +56,9 @@ public final class ModLoader {
         return tabContents.get(tab);
     }
 
-    /** A mod's constructor may ask for the mod bus and the dist, as NeoForge allows. */
-    private static void construct(Class<?> type, Dist dist) throws ReflectiveOperationException {
+    /** A mod's constructor takes nothing or the mod bus. */
+    private static void construct(Class<?> type) throws ReflectiveOperationException {
         Constructor<?> constructor = type.getConstructors()[0];
-        Class<?>[] parameters = constructor.getParameterTypes();
-        Object[] arguments = new Object[parameters.length];
-        for (int i = 0; i < parameters.length; i++) {
-            arguments[i] = parameters[i] == Dist.class ? dist : modBus;
-        }
-        constructor.newInstance(arguments);
+        constructor.newInstance(constructor.getParameterCount() == 0 ? new Object[0] : new Object[] {modBus});
     }
 }
