@@ -59,6 +59,8 @@ public class nuclearwastedisposal {
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
         LOGGER.info("[nuclear waste disposal] server starting");
+        // Columns left descending in a world that was closed must not carry over into this one.
+        drillQueue.clear();
     }
 
     /**

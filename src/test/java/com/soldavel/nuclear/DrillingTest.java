@@ -92,4 +92,15 @@ class DrillingTest extends TestGame {
         assertNotNull(level.getBlockState(new BlockPos(22, -64, 0)));
         tick(4);
     }
+
+    @Test
+    void aColumnStillDescendingWhenTheWorldIsLeftDoesNotCarveTheNextWorld() {
+        level.setBlock(new BlockPos(30, -60, 0), ModBlocks.DRILLING_MACHINE.get().defaultBlockState(), 3);
+        tick(8);
+        assertNotNull(level.getBlockState(new BlockPos(30, -62, 0)));
+
+        MinecraftServer next = MinecraftServer.start();
+        for (int i = 0; i < 12; i++) next.tickServer();
+        for (int y = -61; y >= -64; y--) assertNull(next.getLevel(Level.OVERWORLD).getBlockState(new BlockPos(30, y, 0)));
+    }
 }
