@@ -263,8 +263,11 @@ public class DrillPipeBlockEntity extends BlockEntity {
                             if (method.getReturnType() == boolean.class) {
                                 return false;
                             }
-                            if (method.getReturnType() == int.class || method.getReturnType() == long.class) {
+                            if (method.getReturnType() == int.class) {
                                 return 0;
+                            }
+                            if (method.getReturnType() == long.class) {
+                                return 0L;
                             }
                             return null;
                     }

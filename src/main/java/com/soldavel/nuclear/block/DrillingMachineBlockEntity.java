@@ -264,8 +264,10 @@ public class DrillingMachineBlockEntity extends BlockEntity {
                                 // For any other method, return appropriate default
                                 if (method.getReturnType() == boolean.class) {
                                     return false;
-                                } else if (method.getReturnType() == int.class || method.getReturnType() == long.class) {
+                                } else if (method.getReturnType() == int.class) {
                                     return 0;
+                                } else if (method.getReturnType() == long.class) {
+                                    return 0L;
                                 }
                                 return null;
                         }
