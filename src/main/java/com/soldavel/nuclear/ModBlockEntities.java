@@ -4,7 +4,6 @@ import com.soldavel.nuclear.block.DrillPipeBlockEntity;
 import com.soldavel.nuclear.block.DrillingMachineBlockEntity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -24,14 +23,14 @@ public class ModBlockEntities {
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DrillPipeBlockEntity>> DRILL_PIPE =
         BLOCK_ENTITIES.register("drill_pipe", () -> BlockEntityType.Builder.of(
-            DrillPipeBlockEntity::new, (Block) ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get()).build(null));
+            DrillPipeBlockEntity::new, ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get()).build(null));
 
     /**
      * The machine entity is bound only to the drilling machine block.
      */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DrillingMachineBlockEntity>> DRILLING_MACHINE =
         BLOCK_ENTITIES.register("drilling_machine", () -> BlockEntityType.Builder.of(
-            DrillingMachineBlockEntity::new, (Block) ModBlocks.DRILLING_MACHINE.get()).build(null));
+            DrillingMachineBlockEntity::new, ModBlocks.DRILLING_MACHINE.get()).build(null));
 
     public static void register(IEventBus eventBus) {
         BLOCK_ENTITIES.register(eventBus);

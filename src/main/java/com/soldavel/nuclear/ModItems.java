@@ -2,7 +2,6 @@ package com.soldavel.nuclear;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -16,5 +15,5 @@ public class ModItems {
      * Block item for the drilling machine; it is added to the ingredients tab.
      */
     public static final DeferredItem<BlockItem> DRILLING_MACHINE_ITEM =
-        ITEMS.register("drilling_machine", () -> new BlockItem((Block) ModBlocks.DRILLING_MACHINE.get(), new Item.Properties()));
+        ITEMS.register("drilling_machine", () -> new BlockItem(ModBlocks.DRILLING_MACHINE.get(), new Item.Properties()));
 }

@@ -11,9 +11,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.Mod;
@@ -52,7 +50,7 @@ public class nuclearwastedisposal {
 
     private void addCreative(BuildCreativeModeTabContentsEvent event) {
         if (event.getTabKey() == CreativeModeTabs.INGREDIENTS) {
-            event.accept(new ItemStack((ItemLike) ModItems.DRILLING_MACHINE_ITEM.get()));
+            event.accept(new ItemStack(ModItems.DRILLING_MACHINE_ITEM.get()));
         }
     }
 
@@ -84,13 +82,13 @@ public class nuclearwastedisposal {
         if (level == null) return;
 
         // 放置钻孔空心方块
-        boolean success = level.setBlock(task.pos, ((Block) ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get()).defaultBlockState(), 2);
+        boolean success = level.setBlock(task.pos, ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get().defaultBlockState(), 2);
         // A failed placement ends that column and queues nothing further. Flag 2 sends the change
         // to clients without neighbour updates.
         if (!success) return;
 
         // 初始化BlockEntity
-        level.setBlockEntity(new DrillPipeBlockEntity(task.pos, ((Block) ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get()).defaultBlockState()));
+        level.setBlockEntity(new DrillPipeBlockEntity(task.pos, ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get().defaultBlockState()));
 
         // 添加下一个位置到任务队列
         BlockPos nextPos = task.pos.below();

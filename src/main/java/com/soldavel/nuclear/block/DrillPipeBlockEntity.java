@@ -11,7 +11,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -41,7 +40,7 @@ public class DrillPipeBlockEntity extends BlockEntity {
     private int processTicks = 0;
 
     public DrillPipeBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.DRILL_PIPE.get(), pos, state);
+        super(ModBlockEntities.DRILL_PIPE.get(), pos, state);
     }
 
     /**

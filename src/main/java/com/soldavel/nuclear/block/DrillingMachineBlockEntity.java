@@ -193,7 +193,7 @@ public class DrillingMachineBlockEntity extends BlockEntity {
             Class<?> actionClass = Class.forName("mekanism.api.Action");
             
             // Create a dynamic proxy that implements IChemicalHandler
-            return java.lang.reflect.Proxy.newProxyInstance(
+            return Proxy.newProxyInstance(
                 iChemicalHandlerClass.getClassLoader(),
                 new Class<?>[] { iChemicalHandlerClass },
                 (proxy, method, args) -> {
