@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.Mod;
@@ -82,9 +83,9 @@ public class nuclearwastedisposal {
         if (level == null) return;
 
         // 放置钻孔空心方块
-        boolean success = level.setBlock(task.pos, ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get().defaultBlockState(), 2);
-        // A failed placement ends that column and queues nothing further. Flag 2 sends the change
-        // to clients without neighbour updates.
+        boolean success = level.setBlock(task.pos, ModBlocks.DRILLING_MACHINE_TOP_EMPTY.get().defaultBlockState(), Block.UPDATE_CLIENTS);
+        // A failed placement ends that column and queues nothing further. UPDATE_CLIENTS sends the
+        // change to clients without neighbour updates.
         if (!success) return;
 
         // 初始化BlockEntity

@@ -6,6 +6,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
+    public static final int UPDATE_CLIENTS = 2;
+
     private final BlockState defaultState = new BlockState(this);
 
     public Block(Properties properties) {
